@@ -11,6 +11,8 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 
+import appdata.AppData
+
 import com.squareup.picasso.Picasso
 
 import counters.RatingCounter
@@ -57,8 +59,8 @@ class DetailsFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // ModStorage.mod must be set before this fragment is shown, or this throws.
-        val mod = ModStorage.mod!!
+        // AppData.selectedMod must be set before this fragment is shown, or this throws.
+        val mod = AppData.selectedMod!!
 
         /*
             Title:
@@ -80,7 +82,7 @@ class DetailsFragment : Fragment() {
             Description:
         */
         fragmentDetailsBinding.htmlTextViewDescription.setHtml(
-            ModStorage.mod!!.description,
+            AppData.selectedMod!!.description,
             org.sufficientlysecure.htmltextview.a_2(fragmentDetailsBinding.htmlTextViewDescription)
         )
 
@@ -98,7 +100,7 @@ class DetailsFragment : Fragment() {
             Update "Back"-Dialog statuses:
         */
         NavHostFragment.findNavController(this)
-            .c()
+            .currentBackStackEntry
             ?.also { entry ->
                 entry.savedStateHandle?.also { handle ->
                     handle.getLiveData<ArrayList<String>>("MODS_TAG")

@@ -1,0 +1,7 @@
+package appdata
+
+object AppData {
+    var mods: List<Mod> = emptyList()
+
+    var selectedMod: Mod? = null
+}

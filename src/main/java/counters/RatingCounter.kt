@@ -1,0 +1,6 @@
+package counters
+
+object RatingCounter {
+    /** How many checks have completed. */
+    var instance = 0
+}

@@ -1,0 +1,10 @@
+package filelist
+
+import android.view.View
+import net.ixdetec.mustord.ui.rating.RatingDialog
+import ratingbinding.RatingDialogBinding
+import stars.rate
+
+class FifthStarClickListener(private val dialog: RatingDialog, private val binding: RatingDialogBinding) : View.OnClickListener {
+    override fun onClick(view: View) = rate(dialog, binding, 5)
+}

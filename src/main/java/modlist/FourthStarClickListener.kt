@@ -1,0 +1,10 @@
+package modlist
+
+import android.view.View
+import net.ixdetec.mustord.ui.rating.RatingDialog
+import ratingbinding.RatingDialogBinding
+import stars.rate
+
+class FourthStarClickListener(private val dialog: RatingDialog, private val binding: RatingDialogBinding) : View.OnClickListener {
+    override fun onClick(view: View) = rate(dialog, binding, 4)
+}

@@ -1,0 +1,5 @@
+package stars
+
+object RatingState {
+    var rating = 0
+}

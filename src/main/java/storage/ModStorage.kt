@@ -1,0 +1,10 @@
+package storage
+
+import android.net.Uri
+
+object ModStorage {
+    var isFromDeepLink = false
+
+    /** The downloaded file's content URI. */
+    var gdwdUrl: Uri? = null
+}

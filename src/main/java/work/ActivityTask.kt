@@ -1,0 +1,7 @@
+package work
+
+import android.app.Activity
+
+object ActivityTask {
+    fun run(activity: Activity, block: () -> Unit) = activity.runOnUiThread(block)
+}
