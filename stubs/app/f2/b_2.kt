@@ -27,8 +27,10 @@ class b_2 private constructor() {
                             if (count < 0) break
                             output.write(buffer, 0, count)
                             done += count
-                            val percent = (done * 100 / total).toInt()
-                            if (total > 0) executors.c.execute { request.progress(percent) }
+                            if (total > 0) {
+                                val percent = (done * 100 / total).toInt()
+                                executors.c.execute { request.progress(percent) }
+                            }
                         }
                     }
                 }
