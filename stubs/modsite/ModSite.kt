@@ -6,7 +6,6 @@ import org.json.JSONArray
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 
 /** .../posts answers the posts in `include`, in order, at most `per_page`; other paths serve data/files. */
 class ModSite {
@@ -31,7 +30,7 @@ class ModSite {
     }
 
     private fun posts(query: String): ByteArray {
-        val params = query.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val params = query.split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
         val all = JSONArray(File(dir, "posts.json").readText().replace("{site}", address))
         val byId = (0 until all.length()).map { all.getJSONObject(it) }.associateBy { it.getInt("id") }
         val chosen = params["include"].orEmpty().split(',').mapNotNull { byId[it.trim().toIntOrNull()] }

@@ -8,16 +8,14 @@ import netqueue.HttpCall
 import org.json.JSONArray
 import org.json.JSONException
 
-/** A request whose answer is a JSON array; [body], when given, is sent with it. */
+/** A request whose answer is a JSON array. */
 class JsonCall(
     method: Int,
     url: String,
-    private val body: JSONArray?,
+    body: JSONArray?,
     private val listener: Response.Listener<JSONArray>,
     errorListener: Response.ErrorListener
 ) : HttpCall(method, url, errorListener) {
-
-    override fun getBody() = body?.toString()?.toByteArray()
 
     override fun parseNetworkResponse(response: NetworkResponse): Response<Any> = try {
         val text = String(response.data, charset(HttpHeaderParser.parseCharset(response.headers, "utf-8")))

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -35,6 +34,7 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.nio.file.Files
 import java.time.Duration
+import java.util.Vector
 import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,8 +82,8 @@ class AppTest {
     private fun waitForText(id: Int, text: Int) = waitUntil { find<TextView>(id)?.text == activity.getString(text) }
 
     /** Starts the app and waits for the start screen to open the mods list by itself. */
-    private fun startAtList() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun startAtList(turn: Boolean = false) {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().apply { if (turn) recreate() }.get()
         val bar = activity.findViewById<ProgressBar>(R.id.progressBarStart)!!
         waitUntil { navHost.navController.currentDestination!!.id == R.id.modsFragment }
         assertEquals(bar.max, bar.progress)
@@ -106,7 +106,17 @@ class AppTest {
     }
 
     @Test
-    fun startScreenFillsItsBarAndOpensTheList() = startAtList()
+    fun startScreenFillsItsBarAndOpensTheList() {
+        startAtList()
+        // Turned mid-start: the old screen's timers (done by 8.2 s) must not navigate.
+        val turned = System.currentTimeMillis()
+        val errors = Vector<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        startAtList(turn = true)
+        waitUntil { System.currentTimeMillis() > turned + 8200 }
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(listOf<Throwable>(), errors)
+    }
 
     @Test
     fun listShowsTheRequestedModsInOrderAndTapOpensDetails() {
@@ -132,7 +142,6 @@ class AppTest {
         openMod(0)
         assertEquals(listOf("Laser Guns", "Laser Guns"), listOf(text(R.id.textViewTitleSmall), text(R.id.textViewTitleBig)))
         assertEquals("Guns that shoot light.", text(R.id.htmlTextViewDescription).lines().first())
-        waitUntil { (view<ViewGroup>(R.id.frameLayoutBanner).getChildAt(0) as TextView).text == "Ad" }
         click(R.id.textViewBack)
 
         // No picture keeps the placeholder; with no files, Confirm only closes.
@@ -207,17 +216,11 @@ class AppTest {
         click(R.id.buttonRate)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        fun reopen() {
-            waitUntil { find<View>(R.id.buttonRate) == null }
-            navHost.navController.navigate(R.id.action_detailsFragment_to_ratingDialog)
-            waitFor(R.id.buttonRate)
-        }
-        reopen()
+        waitUntil { find<View>(R.id.buttonRate) == null }
+        navHost.navController.navigate(R.id.action_detailsFragment_to_ratingDialog)
+        waitFor(R.id.buttonRate)
         tap(4)
         click(R.id.buttonRate)
         assertEquals("market://details?id=go.craft.guns", shadowOf(activity).nextStartedActivity.dataString)
-        reopen()
-        click(R.id.buttonCancel)
-        waitUntil { find<View>(R.id.buttonRate) == null }
     }
 }

@@ -23,6 +23,7 @@ import go.craft.guns.databinding.FragmentDetailsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +45,7 @@ class DetailsFragment : Fragment() {
     }
 
     /**
-     * Parent Job of the progress coroutines. It is cancelled in onDestroyView.
+     * Parent Job of the progress coroutines. Its children are cancelled in onDestroyView.
      */
     val scope = Job()
     lateinit var fragmentDetailsBinding: FragmentDetailsBinding
@@ -139,7 +140,7 @@ class DetailsFragment : Fragment() {
         // Clears the deep-link state so the next screen starts without it.
         ModStorage.isFromDeepLink = false
         ModStorage.gdwdUrl = null
-        scope.cancel()
+        scope.cancelChildren()
         super.onDestroyView()
     }
 
@@ -189,7 +190,7 @@ class DetailsFragment : Fragment() {
         val progressStep = progressBar.max / nCuttingUnits
 
         // Each call schedules a single step and calls itself again until the bar is full. The
-        // fragment's Job is the parent, so scope.cancel() in onDestroyView stops pending steps
+        // fragment's Job is the parent, so scope.cancelChildren() in onDestroyView stops pending steps
         // before the binding outlives its view. The wait runs on IO and the UI update goes back to
         // Main.
         CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {

@@ -106,14 +106,14 @@ class ModsFragment : Fragment() {
                 errorListener
             )
 
-            // Builds and starts a new request queue, then puts the request on it
+            // Builds the request queue once, (re)starts it, then puts the request on it
             val queueContext = requireContext()
             val stack = ConnectionStack()
             val fetcher = StackFetcher(stack)
             val applicationContext = queueContext.applicationContext
             val cacheDirProvider = CacheDirProvider(applicationContext)
             val store = DiskStore(cacheDirProvider)
-            val requestQueue = CallQueue(store, fetcher)
+            val requestQueue = queue ?: CallQueue(store, fetcher).also { queue = it }
             // A freshly built queue has no workers yet. Stopping any that exist keeps a second
             // start from leaving two sets of threads on the same queues.
             val previousStoreWorker = requestQueue.storeWorker
@@ -194,5 +194,7 @@ class ModsFragment : Fragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        private var queue: CallQueue? = null
     }
 }

@@ -114,7 +114,7 @@ class StartFragment: Fragment() {
     private fun navigateIfReady() {
         // Both the timer and the progress bar call this, so navigation happens once the later of
         // the two has finished.
-        if (progressDone && delayFinished) findNavController().navigate(R.id.action_startFragment_to_modsFragment)
+        if (progressDone && delayFinished && isAdded) findNavController().navigate(R.id.action_startFragment_to_modsFragment)
     }
 
     companion object {
