@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.g0_2
+import androidx.viewbinding.ViewBindings
 import go.craft.guns.R
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -24,8 +24,7 @@ class FragmentDetailsBinding(
 ) {
     companion object {
         fun bind(root: View): FragmentDetailsBinding {
-            @Suppress("UNCHECKED_CAST")
-            fun <T : View> find(id: Int): T = g0_2.a(root, id) as T?
+            fun <T : View> find(id: Int): T = ViewBindings.findChildViewById<T>(root, id)
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
             return FragmentDetailsBinding(
                 find(R.id.textViewTitleSmall), find(R.id.textViewTitleBig), find(R.id.imageViewModPicture),

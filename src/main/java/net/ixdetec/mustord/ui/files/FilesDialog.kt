@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.g0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import appdata.AppData
 import com.google.android.material.button.MaterialButton
 import filelist.FileClickListener
@@ -37,13 +37,13 @@ class FilesDialog : DialogFragment(R.layout.dialog_files) {
         )
         // Looks up every child view; the id of the first one missing is reported
         var missingId = R.id.buttonConfirm
-        val buttonConfirm = g0_2.a(root, R.id.buttonConfirm) as MaterialButton?
+        val buttonConfirm = ViewBindings.findChildViewById<MaterialButton>(root, R.id.buttonConfirm)
         if (buttonConfirm != null) {
             missingId = R.id.recyclerViewFiles
-            val recyclerViewFiles = g0_2.a(root, R.id.recyclerViewFiles) as RecyclerView?
+            val recyclerViewFiles = ViewBindings.findChildViewById<RecyclerView>(root, R.id.recyclerViewFiles)
             if (recyclerViewFiles != null) {
                 missingId = R.id.textViewChooseFile
-                val textViewChooseFile = g0_2.a(root, R.id.textViewChooseFile) as TextView?
+                val textViewChooseFile = ViewBindings.findChildViewById<TextView>(root, R.id.textViewChooseFile)
                 if (textViewChooseFile != null) {
                     // The layout's root must be a ConstraintLayout, or this cast throws.
                     val layout = root as ConstraintLayout

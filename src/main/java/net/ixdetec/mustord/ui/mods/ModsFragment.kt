@@ -10,9 +10,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import appdata.AppData
 import go.craft.guns.R
 import layoutbinding.LayoutBinding
@@ -51,13 +51,13 @@ class ModsFragment : Fragment() {
         )
         // Looks up every child view; the id of the first one missing is reported
         var missingId = R.id.progressBarMods
-        val progressBarMods = g0_2.a(root, R.id.progressBarMods) as ProgressBar?
+        val progressBarMods = ViewBindings.findChildViewById<ProgressBar>(root, R.id.progressBarMods)
         if (progressBarMods != null) {
             missingId = R.id.recyclerViewMods
-            val recyclerViewMods = g0_2.a(root, R.id.recyclerViewMods) as RecyclerView?
+            val recyclerViewMods = ViewBindings.findChildViewById<RecyclerView>(root, R.id.recyclerViewMods)
             if (recyclerViewMods != null) {
                 missingId = R.id.textViewMain
-                val textViewMain = g0_2.a(root, R.id.textViewMain) as TextView?
+                val textViewMain = ViewBindings.findChildViewById<TextView>(root, R.id.textViewMain)
                 if (textViewMain != null) {
                     val layout = root as ConstraintLayout
                     fragmentModsBinding = LayoutBinding(layout, progressBarMods, recyclerViewMods, textViewMain)

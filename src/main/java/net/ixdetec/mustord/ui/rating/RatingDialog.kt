@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.g0_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import filelist.FifthStarClickListener
 import go.craft.guns.R
@@ -28,28 +28,28 @@ class RatingDialog : DialogFragment(R.layout.dialog_rating) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Looks up every child view; the id of the first one missing is reported
         var missingId = R.id.buttonCancel
-        val buttonCancel = g0_2.a(view, R.id.buttonCancel) as MaterialButton?
+        val buttonCancel = ViewBindings.findChildViewById<MaterialButton>(view, R.id.buttonCancel)
         if (buttonCancel != null) {
             missingId = R.id.buttonRate
-            val buttonRate = g0_2.a(view, R.id.buttonRate) as MaterialButton?
+            val buttonRate = ViewBindings.findChildViewById<MaterialButton>(view, R.id.buttonRate)
             if (buttonRate != null) {
                 missingId = R.id.imageViewStarFifth
-                val starFifth = g0_2.a(view, R.id.imageViewStarFifth) as ImageView?
+                val starFifth = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewStarFifth)
                 if (starFifth != null) {
                     missingId = R.id.imageViewStarFirst
-                    val starFirst = g0_2.a(view, R.id.imageViewStarFirst) as ImageView?
+                    val starFirst = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewStarFirst)
                     if (starFirst != null) {
                         missingId = R.id.imageViewStarFourth
-                        val starFourth = g0_2.a(view, R.id.imageViewStarFourth) as ImageView?
+                        val starFourth = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewStarFourth)
                         if (starFourth != null) {
                             missingId = R.id.imageViewStarSecond
-                            val starSecond = g0_2.a(view, R.id.imageViewStarSecond) as ImageView?
+                            val starSecond = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewStarSecond)
                             if (starSecond != null) {
                                 missingId = R.id.imageViewStarThird
-                                val starThird = g0_2.a(view, R.id.imageViewStarThird) as ImageView?
+                                val starThird = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewStarThird)
                                 if (starThird != null) {
                                     missingId = R.id.textViewRating
-                                    val textViewRating = g0_2.a(view, R.id.textViewRating) as TextView?
+                                    val textViewRating = ViewBindings.findChildViewById<TextView>(view, R.id.textViewRating)
                                     if (textViewRating != null) {
                                         // The root view must be a ConstraintLayout, or this cast
                                         // throws.

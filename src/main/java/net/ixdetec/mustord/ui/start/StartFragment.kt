@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
 import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import config.LoadingConfig
 import databinding.FragmentStartBinding
 import go.craft.guns.R
@@ -39,19 +39,19 @@ class StartFragment: Fragment() {
 
         // Look up each required view; the first one that is missing is reported
         var missingId = R.id.guideline
-        val guideline = g0_2.a(start, R.id.guideline) as Guideline?
+        val guideline = ViewBindings.findChildViewById<Guideline>(start, R.id.guideline)
         if (guideline != null) {
             missingId = R.id.imageViewStart
-            val imageViewStart = g0_2.a(start, R.id.imageViewStart) as ImageView?
+            val imageViewStart = ViewBindings.findChildViewById<ImageView>(start, R.id.imageViewStart)
             if (imageViewStart != null) {
                 missingId = R.id.progressBarStart
-                val progressBarStart = g0_2.a(start, R.id.progressBarStart) as ProgressBar?
+                val progressBarStart = ViewBindings.findChildViewById<ProgressBar>(start, R.id.progressBarStart)
                 if (progressBarStart != null) {
                     missingId = R.id.textViewForMinecraft
-                    val textViewForMinecraft = g0_2.a(start, R.id.textViewForMinecraft) as TextView?
+                    val textViewForMinecraft = ViewBindings.findChildViewById<TextView>(start, R.id.textViewForMinecraft)
                     if (textViewForMinecraft != null) {
                         missingId = R.id.textViewMods
-                        val textViewMods = g0_2.a(start, R.id.textViewMods) as TextView?
+                        val textViewMods = ViewBindings.findChildViewById<TextView>(start, R.id.textViewMods)
                         if (textViewMods != null) {
                             // The root of fragment_start must be a ConstraintLayout, or this cast
                             // throws.
