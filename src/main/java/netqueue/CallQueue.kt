@@ -3,23 +3,23 @@ package netqueue
 import android.os.Handler
 import android.os.Looper
 import com.android.volley.Cache
+import com.android.volley.CacheDispatcher
 import com.android.volley.ExecutorDelivery
 import com.android.volley.Network
+import com.android.volley.NetworkDispatcher
 import com.android.volley.Request
 import com.android.volley.RequestQueue
-import com.android.volley.ResponseDelivery
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
 
 /** A Volley queue whose parts are open, for a caller that starts its workers by hand; answers come on the main thread. */
-class CallQueue(val store: Cache, val fetcher: Network) :
-    RequestQueue(store, fetcher, WORKER_COUNT, ExecutorDelivery(Handler(Looper.getMainLooper()))) {
+class CallQueue(cache: Cache, val fetcher: Network) :
+    RequestQueue(cache, fetcher, WORKER_COUNT, ExecutorDelivery(Handler(Looper.getMainLooper()))) {
 
-    val delivery: ResponseDelivery get() = responseDelivery
     val cacheQueue = PriorityBlockingQueue<Request<*>>()
     val networkQueue = PriorityBlockingQueue<Request<*>>()
-    var storeWorker: StoreWorker? = null
-    val workers = arrayOfNulls<FetchWorker>(WORKER_COUNT)
+    var storeWorker: CacheDispatcher? = null
+    val workers = arrayOfNulls<NetworkDispatcher>(WORKER_COUNT)
     val activeCalls = HashSet<Request<*>>()
     val sequenceCounter = AtomicInteger()
 

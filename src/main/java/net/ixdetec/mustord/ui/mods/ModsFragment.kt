@@ -14,6 +14,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import appdata.AppData
+import com.android.volley.CacheDispatcher
+import com.android.volley.NetworkDispatcher
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.JsonArrayRequest
 import go.craft.guns.R
 import layoutbinding.LayoutBinding
 import listeners.ModsErrorListener
@@ -24,14 +31,8 @@ import modlist.ModSelectListener
 import modlist.ModsAdapter
 import navhelper.NavigationFinder
 import netqueue.CallQueue
-import netqueue.FetchWorker
-import netqueue.HttpCall
-import netqueue.StoreWorker
 import nettransport.CacheDirProvider
 import nettransport.ConnectionStack
-import nettransport.DiskStore
-import nettransport.JsonCall
-import nettransport.StackFetcher
 import tracking.ScreenTracker
 
 /**
@@ -98,8 +99,8 @@ class ModsFragment : Fragment() {
 
             val listener = ModsResponseListener(this)
             val errorListener = ModsErrorListener(this)
-            val jsonRequest: HttpCall = JsonCall(
-                0,
+            val jsonRequest: Request<*> = JsonArrayRequest(
+                Request.Method.GET,
                 includeId,
                 null,
                 listener,
@@ -109,56 +110,56 @@ class ModsFragment : Fragment() {
             // Builds the request queue once, (re)starts it, then puts the request on it
             val queueContext = requireContext()
             val stack = ConnectionStack()
-            val fetcher = StackFetcher(stack)
+            val fetcher = BasicNetwork(stack)
             val applicationContext = queueContext.applicationContext
             val cacheDirProvider = CacheDirProvider(applicationContext)
-            val store = DiskStore(cacheDirProvider)
+            val store = DiskBasedCache(cacheDirProvider)
             val requestQueue = queue ?: CallQueue(store, fetcher).also { queue = it }
             // A freshly built queue has no workers yet. Stopping any that exist keeps a second
             // start from leaving two sets of threads on the same queues.
             val previousStoreWorker = requestQueue.storeWorker
             if (previousStoreWorker != null) {
-                previousStoreWorker.quit = true
+                previousStoreWorker.quit()
                 previousStoreWorker.interrupt()
             }
             for (worker in requestQueue.workers) {
                 if (worker != null) {
-                    worker.quit = true
+                    worker.quit()
                     worker.interrupt()
                 }
             }
             // One worker serves the cache queue, and the loop below fills every network worker
             // slot.
-            val storeWorker = StoreWorker(
+            val storeWorker = CacheDispatcher(
                 requestQueue.cacheQueue,
                 requestQueue.networkQueue,
-                requestQueue.store,
-                requestQueue.delivery
+                requestQueue.cache,
+                requestQueue.responseDelivery
             )
             requestQueue.storeWorker = storeWorker
             storeWorker.start()
             for (index in requestQueue.workers.indices) {
-                val worker = FetchWorker(
+                val worker = NetworkDispatcher(
                     requestQueue.networkQueue,
                     requestQueue.fetcher,
-                    requestQueue.store,
-                    requestQueue.delivery
+                    requestQueue.cache,
+                    requestQueue.responseDelivery
                 )
                 requestQueue.workers[index] = worker
                 worker.start()
             }
             // The workers are already running, so the request is linked to the queue, registered
             // and numbered before it is placed on either queue.
-            jsonRequest.queue = requestQueue
+            jsonRequest.setRequestQueue(requestQueue)
             synchronized(requestQueue.activeCalls) {
                 requestQueue.activeCalls.add(jsonRequest)
             }
             jsonRequest.sequence = requestQueue.sequenceCounter.incrementAndGet()
-            jsonRequest.mark("add-to-queue")
-            requestQueue.notifyEvent(jsonRequest, 0)
+            jsonRequest.addMarker("add-to-queue")
+            requestQueue.notifyEvent(jsonRequest, RequestQueue.RequestEvent.REQUEST_QUEUED)
             // Cacheable requests go through the cache worker first. All others go straight to the
             // network workers.
-            if (!jsonRequest.cacheable) {
+            if (!jsonRequest.shouldCache()) {
                 requestQueue.networkQueue.add(jsonRequest)
             } else {
                 requestQueue.cacheQueue.add(jsonRequest)
