@@ -2,10 +2,10 @@ package listeners
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import navhelper.NavigationFinder
+import androidx.navigation.fragment.NavHostFragment
 
 class BackClickListener(private val fragment: Fragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        NavigationFinder.find(fragment).popBackStack()
+        NavHostFragment.findNavController(fragment).popBackStack()
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import appdata.AppData
 import filelist.FilesAdapter
-import navhelper.NavigationFinder
 import net.ixdetec.mustord.ui.files.FilesDialog
 import stars.RatingState
 
@@ -18,7 +18,7 @@ class ConfirmClickListener(private val dialog: DialogFragment) : View.OnClickLis
             val files = AppData.selectedMod!!.files
             if (files.isNotEmpty()) {
                 val adapter = (dialog.dialogFilesBinding.recyclerView as RecyclerView).adapter as FilesAdapter
-                NavigationFinder.find(dialog).previousBackStackEntry?.savedStateHandle
+                NavHostFragment.findNavController(dialog).previousBackStackEntry?.savedStateHandle
                     ?.set("MODS_TAG", arrayListOf(files[adapter.selected]))
             }
         } else if (RatingState.rating >= 4) {

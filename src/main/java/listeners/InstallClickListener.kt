@@ -3,8 +3,8 @@ package listeners
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import go.craft.guns.R
-import navhelper.NavigationFinder
 import net.ixdetec.mustord.ui.details.DetailsFragment
 import storage.ModStorage
 
@@ -13,7 +13,7 @@ class InstallClickListener(private val fragment: DetailsFragment) : View.OnClick
     override fun onClick(view: View) {
         when ((view as TextView).text.toString()) {
             fragment.getString(R.string.install) ->
-                NavigationFinder.find(fragment).navigate(R.id.action_detailsFragment_to_filesDialog)
+                NavHostFragment.findNavController(fragment).navigate(R.id.action_detailsFragment_to_filesDialog)
             fragment.getString(R.string.check) -> {
                 fragment.showProgress()
                 fragment.updateProgress(0)

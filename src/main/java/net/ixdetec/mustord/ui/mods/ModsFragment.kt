@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -29,7 +30,6 @@ import localehelper.ConfigLocales
 import modlist.BackPressCallback
 import modlist.ModSelectListener
 import modlist.ModsAdapter
-import navhelper.NavigationFinder
 import netqueue.CallQueue
 import nettransport.CacheDirProvider
 import nettransport.ConnectionStack
@@ -186,7 +186,7 @@ class ModsFragment : Fragment() {
                 // This is set before navigating because FilesDialog reads the selection with a
                 // non-null assertion.
                 AppData.selectedMod = AppData.mods[modIndex]
-                NavigationFinder.find(this@ModsFragment).navigate(R.id.action_modsFragment_to_detailsFragment)
+                NavHostFragment.findNavController(this@ModsFragment).navigate(R.id.action_modsFragment_to_detailsFragment)
             }
         }
         val adapter = ModsAdapter(mods, modSelectListener)

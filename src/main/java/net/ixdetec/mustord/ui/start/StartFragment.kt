@@ -21,7 +21,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import work.ActivityTask
 import work.TaskRunner
 
 class StartFragment: Fragment() {
@@ -83,7 +82,7 @@ class StartFragment: Fragment() {
             }
         }
 
-        ActivityTask.run(requireActivity()) { navigateIfReady() }
+        requireActivity().runOnUiThread { navigateIfReady() }
     }
 
     private fun loadApplication() {
