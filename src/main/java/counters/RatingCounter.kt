@@ -2,5 +2,5 @@ package counters
 
 object RatingCounter {
     /** How many checks have completed. */
-    var instance = 0
+    var count = 0
 }

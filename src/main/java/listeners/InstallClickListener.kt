@@ -20,7 +20,7 @@ class InstallClickListener(private val fragment: DetailsFragment) : View.OnClick
                 fragment.imitateCheckingProcess()
             }
             fragment.getString(R.string.launch) -> fragment.startActivity(
-                Intent(Intent.ACTION_VIEW, ModStorage.gdwdUrl).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                Intent(Intent.ACTION_VIEW, ModStorage.fileUri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             )
         }
     }

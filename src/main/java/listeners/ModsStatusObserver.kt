@@ -16,7 +16,7 @@ class ModsStatusObserver(private val fragment: DetailsFragment) : Observer<Array
             val name = link.substringAfterLast('/')
             f2.b_2.a().b(f2.a_2(link, dir, name, { fragment.updateProgress(it) }) { completed ->
                 if (completed) {
-                    ModStorage.gdwdUrl = FileProvider.getUriForFile(context, context.packageName + ".provider", File(dir, name))
+                    ModStorage.fileUri = FileProvider.getUriForFile(context, context.packageName + ".provider", File(dir, name))
                     fragment.updateProgress(0)
                     fragment.imitateUnpackingProcess()
                 }

@@ -6,5 +6,5 @@ object ModStorage {
     var isFromDeepLink = false
 
     /** The downloaded file's content URI. */
-    var gdwdUrl: Uri? = null
+    var fileUri: Uri? = null
 }

@@ -51,7 +51,7 @@ class AppTest {
     fun setUp() {
         System.setProperty("mods.server", site.address)
         AppData.mods = emptyList()
-        RatingCounter.instance = 0
+        RatingCounter.count = 0
         // A device creates the manifest's providers at start; Robolectric waits to be asked.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "go.craft.guns.com.squareup.picasso")
         // As on a device, public folders lie in external storage, where FileProvider looks.
@@ -166,7 +166,7 @@ class AppTest {
         click(R.id.buttonInstall)
         val launched = shadowOf(activity).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, "content", Intent.FLAG_GRANT_READ_URI_PERMISSION), listOf(launched.action, launched.data!!.scheme, launched.flags))
-        assertEquals(ModStorage.gdwdUrl, launched.data)
+        assertEquals(ModStorage.fileUri, launched.data)
     }
 
     @Test
@@ -201,7 +201,7 @@ class AppTest {
 
     @Test
     fun everySecondCheckAsksForARating() {
-        RatingCounter.instance = 1
+        RatingCounter.count = 1
         startAtList()
         openMod(0)
         install(0)

@@ -113,11 +113,11 @@ class DetailsFragment : Fragment() {
             Load banner:
         */
         val frameLayoutBanner = fragmentDetailsBinding.frameLayoutBanner
-        val checked = p6.l_2()
+        val adRequest = p6.l_2()
         val bannerAdd = o2.g_2(requireContext())
         frameLayoutBanner.addView(bannerAdd)
         val viewTreeObserver: ViewTreeObserver = frameLayoutBanner.getViewTreeObserver()
-        viewTreeObserver.addOnGlobalLayoutListener(BannerLayoutListener(checked, bannerAdd, this, frameLayoutBanner))
+        viewTreeObserver.addOnGlobalLayoutListener(BannerLayoutListener(adRequest, bannerAdd, this, frameLayoutBanner))
 
     }
 
@@ -139,7 +139,7 @@ class DetailsFragment : Fragment() {
         }
         // Clears the deep-link state so the next screen starts without it.
         ModStorage.isFromDeepLink = false
-        ModStorage.gdwdUrl = null
+        ModStorage.fileUri = null
         scope.cancelChildren()
         super.onDestroyView()
     }
@@ -204,7 +204,7 @@ class DetailsFragment : Fragment() {
                 } else {
                     // The counter is incremented before the check, so the rating dialog opens on
                     // every second completed check (the 2nd, 4th, and so on).
-                    if (++RatingCounter.instance % 2 == 0)
+                    if (++RatingCounter.count % 2 == 0)
                         NavHostFragment.findNavController(this@DetailsFragment)
                             .navigate(R.id.action_detailsFragment_to_ratingDialog)
 

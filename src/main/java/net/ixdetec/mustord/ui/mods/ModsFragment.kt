@@ -95,13 +95,13 @@ class ModsFragment : Fragment() {
 
             // The first two characters of the decoded string are dropped. The ids come from a
             // string resource, and per_page=100 asks for up to 100 entries in one response.
-            val includeId = decoded.substring(2) + "posts?include=$modIds&per_page=100&orderby=include"
+            val url = decoded.substring(2) + "posts?include=$modIds&per_page=100&orderby=include"
 
             val listener = ModsResponseListener(this)
             val errorListener = ModsErrorListener(this)
             val jsonRequest: Request<*> = JsonArrayRequest(
                 Request.Method.GET,
-                includeId,
+                url,
                 null,
                 listener,
                 errorListener

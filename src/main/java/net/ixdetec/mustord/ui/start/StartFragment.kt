@@ -92,12 +92,12 @@ class StartFragment: Fragment() {
         val delayPerConfig = totalDuration / delayCount
         // Integer division: with a max of 100 and 3 steps each step adds 33, so 99 < 100 and a
         // fourth step is needed before progress reaches max.
-        val totalProgress = fragmentStartBinding.progressBarStart.max / delayCount
+        val progressStep = fragmentStartBinding.progressBarStart.max / delayCount
 
         CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {
             delay(delayPerConfig) // Sleep each step until end
             withContext(Dispatchers.Main) {
-                fragmentStartBinding.progressBarStart.progress += totalProgress
+                fragmentStartBinding.progressBarStart.progress += progressStep
                 if (fragmentStartBinding.progressBarStart.progress < fragmentStartBinding.progressBarStart.max) {
                     // Each step schedules the next one, so the bar keeps filling until it reaches
                     // max.
