@@ -128,7 +128,7 @@ class DetailsFragment : Fragment() {
         val requestQueue = f2.b_2.a()
         for ((_, request) in requestQueue.a) {
             if (request != null) {
-                request.n = 5
+                request.n = f2.a_2.CANCELLED
                 request.e?.cancel(true)
                 (b2.a_2.a().a as b2.b_2).c.execute(h2.d_2(request))
                 val tempPath = i2.b_2.c(request.b, request.c)
