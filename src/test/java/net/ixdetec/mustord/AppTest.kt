@@ -192,7 +192,7 @@ class AppTest {
             waitUntil { temp.exists() }
             click(R.id.textViewBack)
             waitUntil { !temp.exists() }
-            assertEquals(listOf(5, false), listOf(request.n, File(request.b, request.c).exists()))
+            assertEquals(listOf(f2.a_2.CANCELLED, false), listOf(request.n, File(request.b, request.c).exists()))
         } finally {
             release.countDown()
             slow.stop(0)
